@@ -9,7 +9,7 @@ public class JSONObjectIgnoreDuplicates extends JSONObject {
     }
 
     // Accepts repeated keys as long as they carry an equal value
-    @Override public JSONObject putOnce(String name, Object value) throws JSONException {
+    public JSONObject putOnce(String name, Object value) throws JSONException {
         if (name != null && value != null) {
             // The value stored first for a key is the one kept.
             Object opt = this.opt(name);

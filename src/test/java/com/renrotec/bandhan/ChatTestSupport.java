@@ -1,0 +1,115 @@
+package com.renrotec.bandhan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renrotec.bandhan.utils.UtilsInfo;
+
+import java.io.File;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the backend stand-in for a test class, and drives the app the way a person would. */
+final class ChatTestSupport {
+
+    static final int PORT = URI.create(UtilsInfo.base_url).getPort();
+    private static Process server;
+
+    private ChatTestSupport() {
+    }
+
+    /** A fresh server, in its own JVM, accepting this app version. */
+    static void startServer(String version) throws Exception {
+        stopServer();
+        if (portOpen()) {
+            throw new IllegalStateException("port " + PORT + " is taken: stop the chat server running there");
+        }
+        String classpath = "stubs/server/target/classes" + File.pathSeparator
+                + new String(Files.readAllBytes(Paths.get("stubs/server/target/classpath.txt"))).trim();
+        server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", classpath, "chatserver.ChatServer", "stubs/server", String.valueOf(PORT), version)
+                .redirectErrorStream(true).redirectOutput(new File("target/chat-server.log")).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (!portOpen()) {
+            if (System.currentTimeMillis() > end || !server.isAlive()) {
+                throw new IllegalStateException("chat server did not start: see target/chat-server.log");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    static void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    private static boolean portOpen() {
+        try (Socket socket = new Socket("localhost", PORT)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity of that class that the given one started, waiting for it. */
+    static Intent started(Activity activity, Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static LoginActivity fillLogin(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.vE_LP_mcaNo)).setText(user);
+        ((EditText) login.findViewById(R.id.vE_LP_mcaPass)).setText(password);
+        login.findViewById(R.id.vT_LP_buttonLogin).performClick();
+        return login;
+    }
+
+    /** Logs in through the login screen and opens the group list it leads to. */
+    static MainActivity login(String user, String password) throws Exception {
+        Intent main = started(fillLogin(user, password), MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Drops the app's socket, so that it neither reconnects nor hears later tests. */
+    static void closeAppSocket() {
+        io.socket.client.Socket socket = ((ModicareApplication) RuntimeEnvironment.getApplication()).getSocket();
+        socket.off();
+        socket.disconnect();
+    }
+}
