@@ -14,7 +14,13 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.socket.client.IO;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,5 +117,54 @@ final class ChatTestSupport {
         io.socket.client.Socket socket = ((ModicareApplication) RuntimeEnvironment.getApplication()).getSocket();
         socket.off();
         socket.disconnect();
+    }
+
+    /** Another user's socket.io client, the other side of a conversation. */
+    static final class Peer {
+        final io.socket.client.Socket socket;
+        private final List<Object[]> heard = new ArrayList<>();
+
+        Peer(String userId, String... events) throws Exception {
+            IO.Options options = new IO.Options();
+            options.forceNew = true;
+            socket = IO.socket(UtilsInfo.base_url, options);
+            for (String event : events) {
+                socket.on(event, args -> {
+                    synchronized (heard) {
+                        heard.add(new Object[]{event, args[0]});
+                    }
+                });
+            }
+            socket.connect();
+            socket.emit("join", new JSONObject().put("eazadiId", userId).put("deviceToken", "peer").put("deviceType", "test"));
+        }
+
+        /** What the server sent under that event, waiting for it. */
+        JSONObject heard(String event) throws Exception {
+            final JSONObject[] found = new JSONObject[1];
+            waitFor(() -> {
+                synchronized (heard) {
+                    for (Object[] each : heard) {
+                        if (each[0].equals(event)) {
+                            found[0] = (JSONObject) each[1];
+                        }
+                    }
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
+
+        /** Emits and waits for the server's acknowledgement. */
+        JSONObject ask(String event, JSONObject data) throws Exception {
+            final JSONObject[] answer = new JSONObject[1];
+            socket.emit(event, new Object[]{data}, args -> answer[0] = (JSONObject) args[0]);
+            waitFor(() -> answer[0] != null);
+            return answer[0];
+        }
+
+        void close() {
+            socket.disconnect();
+        }
     }
 }

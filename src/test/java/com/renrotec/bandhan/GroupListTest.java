@@ -1,0 +1,115 @@
+package com.renrotec.bandhan;
+
+import static com.renrotec.bandhan.ChatTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+
+import com.renrotec.bandhan.utils.DatabaseHelper1;
+import com.renrotec.bandhan.utils.NotificationCounter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        startServer("1.1.6");
+        Peer asha = new Peer("1002");
+        asha.ask("sendMessage", text("1002", "G1", "1", "hello team"));
+        asha.close();
+        Peer sunil = new Peer("1003");
+        sunil.ask("sendMessage", text("1003", "1001", "0", "are you free"));
+        sunil.ask("sendMessage", text("1003", "1001", "0", "see you at 5"));
+        sunil.close();
+    }
+
+    static JSONObject text(String from, String to, String participantType, String message) throws Exception {
+        return new JSONObject().put("fromId", from).put("toId", to).put("participantType", participantType)
+                .put("messageId", String.valueOf(System.nanoTime())).put("message", message);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        stopServer();
+    }
+
+    @After
+    public void tearDown() {
+        closeAppSocket();
+    }
+
+    private static View row(MainActivity main, int position) {
+        return main.chatheadlist.getAdapter().getView(position, null, main.chatheadlist);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowsComeFromTheServerOnResume() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.ic_camera).build());
+        NotificationCounter counter = new NotificationCounter();
+        counter.setNotificationCounter(1);
+        counter.setMessageId("m1");
+        new DatabaseHelper1(context).addNotification(counter);
+
+        MainActivity main = login("1001", "ravi@123");
+        waitFor(() -> main.chatheadlist.getAdapter().getCount() == 2);
+
+        View sunil = row(main, 0);
+        assertEquals("Sunil Das", text(sunil, R.id.username));
+        assertEquals("Sunil:see you at 5", text(sunil, R.id.usermsg));
+        assertEquals("2", text(sunil, R.id.msgcount));
+        assertTrue(text(sunil, R.id.msgtime).matches("\\d{1,2}:\\d{2} (AM|PM|am|pm)"));
+        View team = row(main, 1);
+        assertEquals("North Team", text(team, R.id.username));
+        assertEquals("Asha:hello team", text(team, R.id.usermsg));
+        assertEquals("1", text(team, R.id.msgcount));
+
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_group).getVisibility());
+        assertEquals(View.VISIBLE, main.fab.getVisibility());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNull(new DatabaseHelper1(context).getNotification().getMessageId());
+
+        // The avatar opens the picture in a popup, the row opens the conversation
+        team.findViewById(R.id.userimg).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        team.performClick();
+        assertEquals("North Team", started(main, ChatHeadActivity.class).getStringExtra("Name"));
+    }
+
+    @Test
+    public void userWithoutGroupsSeesNoGroupText() throws Exception {
+        MainActivity main = login("1006", "neha@123");
+        waitFor(() -> main.findViewById(R.id.tv_no_group).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.chatheadlist.getVisibility());
+        assertNotEquals(View.VISIBLE, main.fab.getVisibility());
+    }
+
+    @Test
+    public void newChatButtonIsHiddenWithoutListRights() throws Exception {
+        MainActivity main = login("1005", "kiran@123");
+        waitFor(() -> main.chatheadlist.getAdapter().getCount() == 1);
+        assertNotEquals(View.VISIBLE, main.fab.getVisibility());
+    }
+}
