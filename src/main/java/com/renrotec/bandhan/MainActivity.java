@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         deviceId = instanceIdResult.getToken();
                         Log.d("DEVICETOKEN",deviceId);
+                        if(deviceId != null ){
+                            editor.putString(MYDEVICEID, deviceId);
+                            editor.apply();
+                        }
                     }
                 });
-        if(deviceId != null ){
-            editor.putString(MYDEVICEID, deviceId);
-            editor.apply();
-        }
 
         participantAdapter = new ParticipantAdapter();
         chatheadlist = (ListView) findViewById(R.id.chatheadlist);

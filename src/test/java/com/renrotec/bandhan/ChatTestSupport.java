@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.renrotec.bandhan.utils.UtilsInfo;
@@ -112,6 +114,21 @@ final class ChatTestSupport {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
+    /** A text message as another user's client sends it. */
+    static JSONObject textMessage(String from, String to, String participantType, String message) throws Exception {
+        return new JSONObject().put("fromId", from).put("toId", to).put("participantType", participantType)
+                .put("messageId", String.valueOf(System.nanoTime())).put("message", message);
+    }
+
+    /** A row of the group list as the adapter draws it. */
+    static View row(MainActivity main, int position) {
+        return main.chatheadlist.getAdapter().getView(position, null, main.chatheadlist);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Drops the app's socket, so that it neither reconnects nor hears later tests. */
     static void closeAppSocket() {
         io.socket.client.Socket socket = ((ModicareApplication) RuntimeEnvironment.getApplication()).getSocket();
@@ -136,7 +153,7 @@ final class ChatTestSupport {
                 });
             }
             socket.connect();
-            socket.emit("join", new JSONObject().put("eazadiId", userId).put("deviceToken", "peer").put("deviceType", "test"));
+            ask("join", new JSONObject().put("eazadiId", userId).put("deviceToken", "peer").put("deviceType", "test"));
         }
 
         /** What the server sent under that event, waiting for it. */
@@ -153,6 +170,16 @@ final class ChatTestSupport {
                 return found[0] != null;
             });
             return found[0];
+        }
+
+        int count(String event) {
+            int count = 0;
+            synchronized (heard) {
+                for (Object[] each : heard) {
+                    count += each[0].equals(event) ? 1 : 0;
+                }
+            }
+            return count;
         }
 
         /** Emits and waits for the server's acknowledgement. */

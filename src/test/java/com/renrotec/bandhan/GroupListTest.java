@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
 import com.renrotec.bandhan.utils.DatabaseHelper1;
 import com.renrotec.bandhan.utils.NotificationCounter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,17 +29,12 @@ public class GroupListTest {
     public static void server() throws Exception {
         startServer("1.1.6");
         Peer asha = new Peer("1002");
-        asha.ask("sendMessage", text("1002", "G1", "1", "hello team"));
+        asha.ask("sendMessage", textMessage("1002", "G1", "1", "hello team"));
         asha.close();
         Peer sunil = new Peer("1003");
-        sunil.ask("sendMessage", text("1003", "1001", "0", "are you free"));
-        sunil.ask("sendMessage", text("1003", "1001", "0", "see you at 5"));
+        sunil.ask("sendMessage", textMessage("1003", "1001", "0", "are you free"));
+        sunil.ask("sendMessage", textMessage("1003", "1001", "0", "see you at 5"));
         sunil.close();
-    }
-
-    static JSONObject text(String from, String to, String participantType, String message) throws Exception {
-        return new JSONObject().put("fromId", from).put("toId", to).put("participantType", participantType)
-                .put("messageId", String.valueOf(System.nanoTime())).put("message", message);
     }
 
     @AfterClass
@@ -53,14 +45,6 @@ public class GroupListTest {
     @After
     public void tearDown() {
         closeAppSocket();
-    }
-
-    private static View row(MainActivity main, int position) {
-        return main.chatheadlist.getAdapter().getView(position, null, main.chatheadlist);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -320,7 +320,10 @@ public class ChatServer {
     // ------------------------------------------------------------------ socket.io
 
     private void onConnection(SocketIoSocket socket) {
-        socket.on("join", args -> attach(socket, ((JSONObject) args[0]).optString("eazadiId")));
+        socket.on("join", args -> {
+            attach(socket, ((JSONObject) args[0]).optString("eazadiId"));
+            acknowledge(args, new JSONObject().put("status", "joined"));
+        });
         socket.on("generatedUserId", args -> attach(socket, ((JSONObject) args[0]).optString("userid")));
         socket.on("offline", args -> detach(socket));
         socket.on("disconnect", args -> detach(socket));
@@ -399,11 +402,7 @@ public class ChatServer {
                 .put("isDeleted", false);
         messages.add(message);
 
-        Object ack = args[args.length - 1];
-        if (ack instanceof SocketIoSocket.ReceivedByLocalAcknowledgementCallback) {
-            ((SocketIoSocket.ReceivedByLocalAcknowledgementCallback) ack).sendAcknowledgement(
-                    new JSONObject().put("status", "sent").put("messageId", messageId).put("downloadUrl", downloadUrl));
-        }
+        acknowledge(args, new JSONObject().put("status", "sent").put("messageId", messageId).put("downloadUrl", downloadUrl));
         String fromName = sender.getString("firstName") + " " + sender.getString("lastName");
         JSONObject relayed = new JSONObject()
                 .put("avatar", sender.getString("picture"))
@@ -427,6 +426,13 @@ public class ChatServer {
                 new JSONObject().put("displayName", fromName).put("chatMedia", sender.getString("picture")));
         socket.broadcast(participantType.equals(GROUP) ? "group:" + toId : "user:" + toId, "messageReceived",
                 new JSONObject().put("user", user).put("message", relayed));
+    }
+
+    private static void acknowledge(Object[] args, JSONObject answer) {
+        Object ack = args[args.length - 1];
+        if (ack instanceof SocketIoSocket.ReceivedByLocalAcknowledgementCallback) {
+            ((SocketIoSocket.ReceivedByLocalAcknowledgementCallback) ack).sendAcknowledgement(answer);
+        }
     }
 
     /** Only the sender may remove a message; the conversation hears of it, the asker gets the outcome. */
