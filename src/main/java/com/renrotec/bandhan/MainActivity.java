@@ -814,8 +814,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Today gives a time such as "3:30 PM", a day-of-month one less gives "Yesterday", and
-     * anything else gives "dd/MM/yy".
+     * Today gives a time such as "3:30 PM", the day before gives "Yesterday", and anything else
+     * gives "dd/MM/yy".
      */
     public String getFormattedDate(long smsTimeInMilis) {
 
@@ -825,9 +825,11 @@ public class MainActivity extends AppCompatActivity {
         Calendar now = Calendar.getInstance();
         String dateTimeFormatString = "dd/MM/yy";
         String HOURS = "h:mm aa";
-        if (now.get(Calendar.DATE) == smsTime.get(Calendar.DATE)) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
             return "" + DateFormat.format(HOURS, smsTime);
-        } else if (now.get(Calendar.DATE) - smsTime.get(Calendar.DATE) == 1) {
+        } else if (yesterday.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR) && yesterday.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
             return "Yesterday";
         } else if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
             return DateFormat.format(dateTimeFormatString, smsTime).toString();
