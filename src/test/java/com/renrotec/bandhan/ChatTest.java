@@ -1,6 +1,5 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,31 +25,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
-    }
+public class ChatTest extends ChatTestSupport {
 
     private static Uri picture(String name) throws Exception {
         File file = File.createTempFile("picked", ".png");

@@ -23,17 +23,32 @@ import java.util.concurrent.Callable;
 import io.socket.client.IO;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Runs the backend stand-in for a test class, and drives the app the way a person would. */
-final class ChatTestSupport {
+/** Runs the backend stand-in for each test class, and drives the app the way a person would. */
+public abstract class ChatTestSupport {
 
     static final int PORT = URI.create(UtilsInfo.base_url).getPort();
     private static Process server;
 
-    private ChatTestSupport() {
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        startServer("1.1.6");
+    }
+
+    @AfterClass
+    public static void stopTheServer() throws Exception {
+        stopServer();
+    }
+
+    @After
+    public void closeTheAppSocket() {
+        closeAppSocket();
     }
 
     /** A fresh server, in its own JVM, accepting this app version. */

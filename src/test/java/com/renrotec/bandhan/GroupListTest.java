@@ -1,6 +1,5 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import androidx.core.app.NotificationCompat;
 import com.renrotec.bandhan.utils.DatabaseHelper1;
 import com.renrotec.bandhan.utils.NotificationCounter;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupListTest {
+public class GroupListTest extends ChatTestSupport {
 
     @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
+    public static void seedMessages() throws Exception {
         Peer asha = new Peer("1002");
         asha.ask("sendMessage", textMessage("1002", "G1", "1", "hello team"));
         asha.close();
@@ -35,16 +31,6 @@ public class GroupListTest {
         sunil.ask("sendMessage", textMessage("1003", "1001", "0", "are you free"));
         sunil.ask("sendMessage", textMessage("1003", "1001", "0", "see you at 5"));
         sunil.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -14,31 +13,13 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The group list's socket listeners, with another user's client on the other side. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveUpdatesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
-    }
+public class LiveUpdatesTest extends ChatTestSupport {
 
     /** Logs in as Ravi and waits until the server has tied the app's socket to him. */
     private static MainActivity loggedIn() throws Exception {

@@ -1,6 +1,5 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -15,9 +14,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
-    }
+public class LoginTest extends ChatTestSupport {
 
     @Test
     public void goodLoginStoresTheUserJoinsAndOpensTheGroupList() throws Exception {

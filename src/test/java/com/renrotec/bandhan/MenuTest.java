@@ -1,15 +1,11 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,22 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
-    }
+public class MenuTest extends ChatTestSupport {
 
     @Test
     public void logoutTellsTheServerAndClearsTheLogin() throws Exception {

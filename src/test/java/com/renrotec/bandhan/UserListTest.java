@@ -1,6 +1,5 @@
 package com.renrotec.bandhan;
 
-import static com.renrotec.bandhan.ChatTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserListTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        startServer("1.1.6");
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        closeAppSocket();
-    }
+public class UserListTest extends ChatTestSupport {
 
     private static String names(ListView list) {
         StringBuilder names = new StringBuilder();
