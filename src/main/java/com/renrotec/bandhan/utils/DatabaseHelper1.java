@@ -337,6 +337,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         } else {
             db.insert(TABLE_PARTICIPANT, null, values);
         }
+        cursor.close();
 
         db.close(); // Closing database connection
     }
@@ -357,7 +358,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
                 message.getMparticipantType());
         values.put(MMESSAGEID, message.getMessageId());
         values.put(MFROMNAME,
-                message.getMfromId());
+                message.getFromName());
 
         // Inserting Row
         db.insert(TABLE_MESSAGE, null, values);
@@ -391,6 +392,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
             mcaclass.setId(cursor.getInt(0));
             mcaclass.setMcaNumber(cursor.getString(1));
         }
+        cursor.close();
 
         // return mca
         return mcaclass;
@@ -429,6 +431,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
             counter.setNotificationCounter(cursor.getInt(1));
             counter.setMessageId(cursor.getString(2));
         }
+        cursor.close();
 
         // return notification counter
         return counter;
@@ -781,6 +784,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return message list
         return messagelist;
@@ -790,6 +794,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
     // Getting All Chat History
     public List<MessageFormat> getAllMessageById(String toId, String participantType) {
         List<MessageFormat> messagelist = new ArrayList<MessageFormat>();
+        Cursor cursor = null;
 
         // Any exception while querying or reading is logged, and the rows read so far are
         // returned, possibly none.
@@ -800,7 +805,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
             SQLiteDatabase db = this.getReadableDatabase();
 
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
 
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
@@ -848,6 +853,10 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         {
             ex.printStackTrace();
             Log.e("Database"," getAllMessageById "+ex.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return messagelist;
     }
@@ -881,6 +890,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return notification message list
         return notificationMessages;
@@ -936,6 +946,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return message list
         return messagelist;
