@@ -131,7 +131,8 @@ public class ShowImageActivity extends AppCompatActivity  {
             BitmapFactory.Options options=new BitmapFactory.Options();
 
             bmp = BitmapFactory.decodeFile(mMessageFormat.get(i).getSendimg());
-            Bitmap resized = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
+            // A file that can't be decoded keeps its place as an empty page
+            Bitmap resized = bmp == null ? null : Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
             list.add(resized);
         }
 

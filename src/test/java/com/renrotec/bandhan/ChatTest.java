@@ -22,6 +22,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ChatTestSupport {
@@ -94,5 +96,17 @@ public class ChatTest extends ChatTestSupport {
         View first = ChatHeadActivity.messageAdapter.getView(0, null, again.findViewById(R.id.messageListView));
         assertEquals(View.VISIBLE, first.findViewById(R.id.message_image).getVisibility());
         asha.close();
+    }
+
+    @Test
+    public void unreadableImageStillOpensThePreview() {
+        // As on a device, a file that is gone decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MessageFormat gone = new MessageFormat();
+        gone.setSendimg(new File("gone.png").getAbsolutePath());
+        ArrayList<MessageFormat> picked = new ArrayList<>();
+        picked.add(gone);
+        ShowImageActivity show = Robolectric.buildActivity(ShowImageActivity.class, new Intent().putExtra("MESSAGE_FORMAT", picked)).setup().get();
+        assertEquals("1 / 1", ((TextView) show.findViewById(R.id.tv_count)).getText().toString());
     }
 }
