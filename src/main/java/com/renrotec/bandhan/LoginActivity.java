@@ -125,6 +125,7 @@ public class LoginActivity extends AppCompatActivity {
              sdb1.delete("message", null, null);
              sdb1.delete("table_chat_data", null, null);
          }catch (Exception e){}
+         sdb1.close();
 
 
         vE_LP_mcaNo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -338,7 +339,8 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                pdLoading.dismiss();
+                Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -392,7 +394,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("JsonObject", "" + error);
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pdLoading.dismiss();
+                        Toast.makeText(LoginActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }) {
             @Override
@@ -470,7 +478,7 @@ public class LoginActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-
+            pdLoading.dismiss();
             Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
         }
 
@@ -503,7 +511,6 @@ public class LoginActivity extends AppCompatActivity {
 
         ModicareApplication app = (ModicareApplication) getApplicationContext();
         mSocket = app.getSocket();
-        mSocket.connect();
 
         // on connect and emit after connection
         mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
@@ -521,6 +528,7 @@ public class LoginActivity extends AppCompatActivity {
                 mSocket.emit("generatedUserId", jsonObject);
             }
         });
+        mSocket.connect();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -632,7 +640,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             parsedata("" + response);
                             loginPrefsEditor.putString("mcano",userId);
-                            loginPrefsEditor.putString("password",userPassword);
                             loginPrefsEditor.commit();
                         }
                     }catch (Exception e){

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -12,10 +13,12 @@ import com.renrotec.bandhan.utils.Participant;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,7 @@ public class LoginTest extends ChatTestSupport {
         assertEquals("Ravi", prefs.getString("firstName", ""));
         assertEquals("1", prefs.getString("eim", ""));
         assertFalse(prefs.getString("access_token", "").isEmpty());
+        assertFalse(prefs.contains("password"));
         assertEquals("1001", new DatabaseHelper1(main).getMcaNumber().getMcaNumber());
         List<Participant> stored = new DatabaseHelper1(main).getAllParticipant();
         assertEquals(1, stored.size());
@@ -72,5 +76,29 @@ public class LoginTest extends ChatTestSupport {
         } finally {
             startServer("1.1.6");
         }
+    }
+
+    private static ProgressDialog waiting(LoginActivity login) {
+        login.pdLoading = new ProgressDialog(login);
+        login.pdLoading.show();
+        return login.pdLoading;
+    }
+
+    @Test
+    public void failedStepsCloseTheWaitDialog() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A login answer without the user's details
+        ProgressDialog dialog = waiting(login);
+        login.parsedata(new JSONObject().put("auth", "true").put("access_token", "t").toString());
+        assertFalse(dialog.isShowing());
+        // Group details without a participant
+        dialog = waiting(login);
+        login.parseUserGroupDetails(new JSONObject().put("access_token", "t").put("users", new JSONArray().put(new JSONObject())).toString());
+        assertFalse(dialog.isShowing());
+        // A refused group details request: the token is not this user's
+        ProgressDialog refused = waiting(login);
+        login.callUserGroupDetails("1002");
+        waitFor(() -> !refused.isShowing());
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
     }
 }
