@@ -108,6 +108,7 @@ public class MainActivity extends AppCompatActivity {
     String deviceId;
 
     Socket mSocket;
+    RequestQueue queue;
 
     FloatingActionButton fab;
 
@@ -143,6 +144,7 @@ public class MainActivity extends AppCompatActivity {
                 notificationManager.cancelAll();
             }catch (Exception e){
             }
+        helper.close();
         sharedPreferences = getSharedPreferences(MYDEVICEIDPREF, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
@@ -180,6 +182,7 @@ public class MainActivity extends AppCompatActivity {
         mSocket.on("connect_error", onConnectError);
         mSocket.on("connect_timeout", onConnectError);
         databaseHelper1 = new DatabaseHelper1(getApplicationContext());
+        queue = Volley.newRequestQueue(getApplicationContext());
 
         participantArrayList = new ArrayList<Participant>();
         participantArrayList = databaseHelper1.getAllParticipant();
@@ -274,6 +277,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e){
 
         }
+        helper.close();
 
 
     }
@@ -376,7 +380,6 @@ public class MainActivity extends AppCompatActivity {
                 return mHeaders;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         // 15 s timeout, one retry, backoff multiplier 1, so the retry also waits 15 s.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         queue.add(request);
@@ -426,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
                     // throws, which ends the parse at this entry.
                     JSONObject jsonObject1 = new JSONObject(getObjectvalue(jsonObject, "metadata"));
                     String totalUnreadMessages = getObjectvalue(jsonObject1,"totalUnreadMessages");
-                    if(totalUnreadMessages != null) {
+                    if(!TextUtils.isEmpty(totalUnreadMessages)) {
                         if(!totalUnreadMessages.equalsIgnoreCase("0") || Integer.parseInt(totalUnreadMessages) >= 0)
                          object1.setMsgcount(totalUnreadMessages);
                     }
@@ -435,6 +438,10 @@ public class MainActivity extends AppCompatActivity {
                     participantArrayList = databaseHelper1.getAllParticipant();
                     if (participantArrayList.size() > 0) {
                         tv_no_group.setVisibility(View.GONE);
+                        chatheadlist.setVisibility(View.VISIBLE);
+                        if (!(loginPreferences.getString("cim","").equalsIgnoreCase("0") && loginPreferences.getString("eim","").equalsIgnoreCase("0"))) {
+                            fab.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         tv_no_group.setVisibility(View.VISIBLE);
                         chatheadlist.setVisibility(View.GONE);
@@ -504,13 +511,21 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        // Only the statusChanged listener is detached, and only when the activity is really
-        // finishing, not on a configuration change.
+        // Every listener that onCreate put on the shared socket is detached, on a configuration
+        // change too, since onCreate puts them on again.
         if (isFinishing()) {
             Log.i("Modicare", "onDestroy: ");
-            mSocket.off("statusChanged", onSuccessProfileUpdate);
-
         }
+        mSocket.off("messageReceived", onNewMessage);
+        mSocket.off("messageRemoved", removeGroupMessage);
+        mSocket.off("removeGroupMessageSuccess", removeGroupMessage);
+        mSocket.off("removeGroupMessageFailed", removeGroupMessage);
+        mSocket.off("statusChanged", onSuccessProfileUpdate);
+        mSocket.off("connect", onConnect);
+        mSocket.off("disconnect", onDisconnect);
+        mSocket.off("connect_error", onConnectError);
+        mSocket.off("connect_timeout", onConnectError);
+        queue.stop();
     }
 
     Emitter.Listener onNewMessage = new Emitter.Listener() {
@@ -876,7 +891,7 @@ public class MainActivity extends AppCompatActivity {
                     loginPrefsEditor.commit();
                     Intent logout = new Intent(MainActivity.this, LoginActivity.class);
                     logout.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    logout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(logout);
                     finish();
                 }else {

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,6 +64,7 @@ public class UserListforChatActivity extends AppCompatActivity {
     String deviceId;
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,6 +75,7 @@ public class UserListforChatActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_user_listfor_chat);
+        queue = Volley.newRequestQueue(getApplicationContext());
 
         Intent intent =getIntent();
         // Either extra may be absent; the list buttons below stay as the layout sets them when
@@ -169,6 +172,12 @@ public class UserListforChatActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     /**
      * Shows a blocking progress dialog while getlistHistory queues the Volley request; the
      * request's result comes back on Volley's callbacks, not through this task's Boolean.
@@ -258,7 +267,7 @@ public class UserListforChatActivity extends AppCompatActivity {
         };
         // 5000 ms timeout per try, with Volley's default retry count and backoff.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy( 5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(jsonObjReq);
+        queue.add(jsonObjReq);
         return tempvalid;
     }
     /**

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.core.app.NotificationCompat;
@@ -12,9 +13,12 @@ import androidx.core.app.NotificationCompat;
 import com.renrotec.bandhan.utils.DatabaseHelper1;
 import com.renrotec.bandhan.utils.NotificationCounter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,5 +85,26 @@ public class GroupListTest extends ChatTestSupport {
         MainActivity main = login("1005", "kiran@123");
         waitFor(() -> main.chatheadlist.getAdapter().getCount() == 1);
         assertNotEquals(View.VISIBLE, main.fab.getVisibility());
+    }
+
+    @Test
+    public void groupsArrivingAfterAnEmptyStartAreShown() throws Exception {
+        Intent intent = started(fillLogin("1001", "ravi@123"), MainActivity.class);
+        new DatabaseHelper1(RuntimeEnvironment.getApplication()).deleteAll();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> main.chatheadlist.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, main.chatheadlist.getVisibility());
+        assertEquals(View.VISIBLE, main.fab.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_no_group).getVisibility());
+    }
+
+    @Test
+    public void rowWithoutAnUnreadCountShowsNoBadge() throws Exception {
+        MainActivity main = login("1001", "ravi@123");
+        JSONObject asha = new JSONObject().put("userid", "1002").put("displayName", "Asha Mehta").put("participantType", "0");
+        main.parseUserGroupDetails(new JSONObject().put("access_token", "t")
+                .put("users", new JSONArray().put(new JSONObject().put("participant", asha).put("metadata", new JSONObject()))).toString());
+        assertEquals("Asha Mehta", text(row(main, 0), R.id.username));
+        assertEquals("", text(row(main, 0), R.id.msgcount));
     }
 }

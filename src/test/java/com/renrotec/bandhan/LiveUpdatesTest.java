@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.renrotec.bandhan.utils.DatabaseHelper1;
 
@@ -12,10 +13,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import io.socket.client.Socket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The group list's socket listeners, with another user's client on the other side. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +96,27 @@ public class LiveUpdatesTest extends ChatTestSupport {
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertEquals(token, main.getSharedPreferences(MainActivity.MYDEVICEIDPREF, Context.MODE_PRIVATE)
                 .getString(MainActivity.MYDEVICEID, ""));
+    }
+
+    private static int requestThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theScreenHoldsOneSetOfListenersAndOneRequestQueue() throws Exception {
+        Socket socket = ((ModicareApplication) RuntimeEnvironment.getApplication()).getSocket();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, socket.listeners("messageReceived").size());
+        assertEquals(1, socket.listeners("disconnect").size());
+        int threads = requestThreads();
+        screen.pause().resume().pause().resume();
+        assertEquals(threads, requestThreads());
+        screen.pause().stop().destroy();
+        assertFalse(socket.hasListeners("messageReceived"));
     }
 }
