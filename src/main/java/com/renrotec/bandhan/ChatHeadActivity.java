@@ -63,11 +63,11 @@ public class ChatHeadActivity extends AppCompatActivity {
         participantType = intent.getStringExtra("ParticipantType");
         final String avatar = intent.getStringExtra("avatar");
 
-        TextView name = (TextView) findViewById(R.id.chat_name);
+        TextView name = findViewById(R.id.chat_name);
         name.setText(intent.getStringExtra("Name"));
 
         int noAvatar = "1".equals(participantType) ? R.drawable.ic_group_black_24dp : R.drawable.ic_userlogo1;
-        CircleImageView avatarView = (CircleImageView) findViewById(R.id.chat_avatar);
+        CircleImageView avatarView = findViewById(R.id.chat_avatar);
         Glide.with(this).load(avatar).dontAnimate().placeholder(noAvatar).error(noAvatar).into(avatarView);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ChatHeadActivity extends AppCompatActivity {
             }
         });
 
-        messageListView = (ListView) findViewById(R.id.messageListView);
+        messageListView = findViewById(R.id.messageListView);
         messageAdapter = new MessageAdapter(this, new DatabaseHelper1(getApplicationContext()).getAllMessageById(userid, participantType));
         messageListView.setAdapter(messageAdapter);
 

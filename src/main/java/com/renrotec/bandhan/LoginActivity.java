@@ -103,16 +103,16 @@ public class LoginActivity extends AppCompatActivity {
 
         databaseHelper1 = new DatabaseHelper1(getApplicationContext());
 
-        vT_LP_buttonLogin = (TextView) findViewById(R.id.vT_LP_buttonLogin);
-        vT_LP_website = (TextView) findViewById(R.id.vT_LP_website);
-        vE_LP_mcaNo = (EditText) findViewById(R.id.vE_LP_mcaNo);
-        vE_LP_mcaPass = (EditText) findViewById(R.id.vE_LP_mcaPass);
+        vT_LP_buttonLogin = findViewById(R.id.vT_LP_buttonLogin);
+        vT_LP_website = findViewById(R.id.vT_LP_website);
+        vE_LP_mcaNo = findViewById(R.id.vE_LP_mcaNo);
+        vE_LP_mcaPass = findViewById(R.id.vE_LP_mcaPass);
         vE_LP_mcaPass.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                R.drawable.ic_custom_show_blck, 0);
 
-        checkBox=(CheckBox)findViewById(R.id.checkbox);
+        checkBox=findViewById(R.id.checkbox);
 
-        vT_LP_version = (TextView) findViewById(R.id.vT_LP_version);
+        vT_LP_version = findViewById(R.id.vT_LP_version);
         vT_LP_version.setText("Ver :-1.1.6");
 
         databaseHelper2 = new DatabaseHelper1(getApplicationContext());

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mainchat);
 
-        maintoolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        maintoolbar = findViewById(R.id.main_toolbar);
         mSocket = ((ModicareApplication) getApplicationContext()).getSocket();
         setSupportActionBar(maintoolbar);
 
@@ -203,10 +203,10 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         participantAdapter = new ParticipantAdapter();
-        chatheadlist = (ListView) findViewById(R.id.chatheadlist);
+        chatheadlist = findViewById(R.id.chatheadlist);
         chatheadlist.setAdapter(participantAdapter);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         String cim = loginPreferences.getString("cim","");
         String eim = loginPreferences.getString("eim","");
         // The button that starts a new chat is hidden only when both cim and eim are "0". It is
@@ -727,12 +727,12 @@ public class MainActivity extends AppCompatActivity {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated on every call. convertView is not reused.
             View rowView = inflater.inflate(R.layout.userlist, parent, false);
-            CircleImageView imageView = (CircleImageView) rowView.findViewById(R.id.userimg);
+            CircleImageView imageView = rowView.findViewById(R.id.userimg);
 
-            TextView latestuseridtxt = (TextView) rowView.findViewById(R.id.username);
-            TextView latestmsgtxt = (TextView) rowView.findViewById(R.id.usermsg);
-            final TextView latestmsgtime = (TextView) rowView.findViewById(R.id.msgtime);
-            final TextView latestcountmsg = (TextView) rowView.findViewById(R.id.msgcount);
+            TextView latestuseridtxt = rowView.findViewById(R.id.username);
+            TextView latestmsgtxt = rowView.findViewById(R.id.usermsg);
+            final TextView latestmsgtime = rowView.findViewById(R.id.msgtime);
+            final TextView latestcountmsg = rowView.findViewById(R.id.msgcount);
             final String img = participantArrayList.get(position).getAvatar();
             final String group_type = participantArrayList.get(position).getGroupType();
             final String participant_type = participantArrayList.get(position).getParticipantType();

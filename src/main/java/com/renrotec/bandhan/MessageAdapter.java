@@ -33,8 +33,8 @@ public class MessageAdapter extends ArrayAdapter<MessageFormat> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_message, parent, false);
         }
         MessageFormat messageFormat = getItem(position);
-        TextView messageText = (TextView) convertView.findViewById(R.id.message_text);
-        AspectRatioImageView messageImage = (AspectRatioImageView) convertView.findViewById(R.id.message_image);
+        TextView messageText = convertView.findViewById(R.id.message_text);
+        AspectRatioImageView messageImage = convertView.findViewById(R.id.message_image);
 
         boolean deleted = ChatHeadActivity.deletedMsG.equals(messageFormat.getMessage());
         if (!deleted && messageFormat.getSendimg() != null) {

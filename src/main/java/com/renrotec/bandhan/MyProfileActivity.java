@@ -22,9 +22,9 @@ public class MyProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_profile);
 
         SharedPreferences loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
-        TextView name = (TextView) findViewById(R.id.profile_name);
-        TextView id = (TextView) findViewById(R.id.profile_id);
-        CircleImageView image = (CircleImageView) findViewById(R.id.profile_image);
+        TextView name = findViewById(R.id.profile_name);
+        TextView id = findViewById(R.id.profile_id);
+        CircleImageView image = findViewById(R.id.profile_image);
 
         name.setText(loginPreferences.getString("firstName", "") + " " + loginPreferences.getString("lastName", ""));
         id.setText(loginPreferences.getString("userId", ""));

@@ -84,12 +84,12 @@ public class UserListforChatActivity extends AppCompatActivity {
         userId = intent.getStringExtra("userid");
         streim =intent.getStringExtra("eim");
 
-        tv_elist =(TextView)findViewById(R.id.tv_elist);
-        tv_clist =(TextView)findViewById(R.id.tv_clist);
-        chatAllUserlist = (ListView) findViewById(R.id.chatalluserlist);
+        tv_elist =findViewById(R.id.tv_elist);
+        tv_clist =findViewById(R.id.tv_clist);
+        chatAllUserlist = findViewById(R.id.chatalluserlist);
 
         //back button
-        ImageView backButton = (ImageView)findViewById(R.id.backbutton);
+        ImageView backButton = findViewById(R.id.backbutton);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -344,11 +344,11 @@ public class UserListforChatActivity extends AppCompatActivity {
 
             LayoutInflater mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = mInflater.inflate(R.layout.userlist, parent, false);
-            final CircleImageView userImage = (CircleImageView) view.findViewById(R.id.userimg);
-            final TextView userName = (TextView) view.findViewById(R.id.username);
-            TextView userMessage = (TextView) view.findViewById(R.id.usermsg);
-            TextView msgTime = (TextView) view.findViewById(R.id.msgtime);
-            TextView msgCount = (TextView) view.findViewById(R.id.msgcount);
+            final CircleImageView userImage = view.findViewById(R.id.userimg);
+            final TextView userName = view.findViewById(R.id.username);
+            TextView userMessage = view.findViewById(R.id.usermsg);
+            TextView msgTime = view.findViewById(R.id.msgtime);
+            TextView msgCount = view.findViewById(R.id.msgcount);
             final String Iduserimg = participants.get(position).getAvatar();
             String typett= participants.get(position).getGroupType();
             String participantType = participants.get(position).getParticipantType();

@@ -32,8 +32,8 @@ public class ViewUserImageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_fullscreen_preview);
-        userimage =(TouchImageView)findViewById(R.id.image_preview);
-        closeimgl = (ImageView) findViewById(R.id.closeimg);
+        userimage =findViewById(R.id.image_preview);
+        closeimgl = findViewById(R.id.closeimg);
         Intent intent =getIntent();
         String imgLink = intent.getStringExtra("avatar");
 

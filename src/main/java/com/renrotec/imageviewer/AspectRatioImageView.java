@@ -30,8 +30,8 @@ public class AspectRatioImageView extends AppCompatImageView {
             // with intrinsic 300x200 gives 400.
             setMeasuredDimension(allowedWidth,
                     (int) Math.ceil((float)allowedWidth *
-                            (float) drawable.getIntrinsicHeight() /
-                            (float) drawable.getIntrinsicWidth()));
+                            drawable.getIntrinsicHeight() /
+                            drawable.getIntrinsicWidth()));
         } else {
             // With no drawable there is no ratio to keep, so the default measuring is used.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -49,7 +49,7 @@ public class CustomPagerAdapter  extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_show_image);
+        ImageView imageView = itemView.findViewById(R.id.iv_show_image);
         imageView.setImageBitmap(bitmap.get(position));
         // The page view is added to the container here. destroyItem removes this same view when
         // the pager drops the page.
