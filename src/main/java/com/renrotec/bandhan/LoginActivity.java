@@ -175,12 +175,12 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (vE_LP_mcaPass.getRight() - vE_LP_mcaPass.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        if (vE_LP_mcaPass.getInputType() == 144) {
+                        if (vE_LP_mcaPass.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                             vE_LP_mcaPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             vE_LP_mcaPass.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_custom_show_blck, 0);
                             vE_LP_mcaPass.requestFocus();
                         } else {
-                            vE_LP_mcaPass.setInputType(144);
+                            vE_LP_mcaPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             vE_LP_mcaPass.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cus_hide_blck, 0);
                             vE_LP_mcaPass.requestFocus();
                         }
@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 try {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://www.company.example"));
                     startActivity(viewIntent);
                 } catch (Exception e) {

@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void callUserGroupDetails(String userId){
-        // This key must match MYDEVICEID. "'" is the fallback when no token has been stored.
-        String deviceid = sharedPreferences.getString("my_deviceidjslkj","'");
+        // "'" is the fallback when no token has been stored.
+        String deviceid = sharedPreferences.getString(MYDEVICEID,"'");
         Log.d("LOGIN","Called"+deviceid);
 
         // The platform and app version are part of the path, and the server uses them to decide
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // 15 s timeout, one retry, backoff multiplier 1, so the retry also waits 15 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
     //parsing groups

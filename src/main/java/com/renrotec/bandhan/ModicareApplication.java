@@ -62,7 +62,7 @@ public class ModicareApplication extends Application {
                             .newBuilder()
 
                             .addHeader("Origin", getApplicationContext().getPackageName())
-                            .addHeader("DeviceToken", sharedPreferences.getString("my_deviceidjslkj", ""))
+                            .addHeader("DeviceToken", sharedPreferences.getString(MainActivity.MYDEVICEID, ""))
                             .addHeader("deviceType", "Android")
                             .addHeader("x-auth-token", LoginActivity.ACCESS_TOKEN)
                             .build();
@@ -92,7 +92,7 @@ public class ModicareApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Must be assigned before the socket sends anything, because the interceptor reads it.
-        sharedPreferences = getSharedPreferences("mydeviceid_pref",
+        sharedPreferences = getSharedPreferences(MainActivity.MYDEVICEIDPREF,
                 Context.MODE_PRIVATE);
         // Database mode keeps download progress, so interrupted downloads can resume.
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
