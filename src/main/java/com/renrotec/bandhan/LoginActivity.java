@@ -307,8 +307,8 @@ public class LoginActivity extends AppCompatActivity {
                 loginPrefsEditor.putString("firstName", firstName);
                 String lastname = jsonObject.getString("lastName");
                 loginPrefsEditor.putString("lastName", lastname);
-                String isAmbassador = jsonObject.getString("isChatAllowed");
-                loginPrefsEditor.putString("isChatAllowed", isAmbassador);
+                String isChatAllowed = jsonObject.getString("isChatAllowed");
+                loginPrefsEditor.putString("isChatAllowed", isChatAllowed);
                 String cim = jsonObject.getString("cim");
                 loginPrefsEditor.putString("cim", cim);
                 String eim = jsonObject.getString("eim");

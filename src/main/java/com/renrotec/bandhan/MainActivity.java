@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
     }
     //parsing groups
     public ArrayList parseUserGroupDetails(String data) {
-        ArrayList<Participant> articles = new ArrayList<>();
+        ArrayList<Participant> participantList = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(data);
             JSONArray jsonArray = object.getJSONArray("users");
@@ -406,35 +406,35 @@ public class MainActivity extends AppCompatActivity {
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
                 JSONObject jsonObjectParticipant = jsonObject.getJSONObject("participant");
                 if (jsonObjectParticipant != null) {
-                    Participant object1 = new Participant();
-                    object1.setSid(getObjectvalue(jsonObjectParticipant, "id"));
-                    object1.setUserid(getObjectvalue(jsonObjectParticipant, "userid"));
-                    object1.setDisplayName(getObjectvalue(jsonObjectParticipant, "displayName"));
-                    object1.setStatus(getObjectvalue(jsonObjectParticipant, "status"));
-                    object1.setAvatar(getObjectvalue(jsonObjectParticipant, "avatar"));
-                    object1.setGroupType(getObjectvalue(jsonObjectParticipant, "groupType"));
-                    object1.setIsActive(getObjectvalue(jsonObjectParticipant, "isActive"));
-                    object1.setParticipantType(getObjectvalue(jsonObjectParticipant, "participantType"));
-                    object1.setMobileNo(getObjectvalue(jsonObjectParticipant, "mobileNo"));
-                    object1.setMcaNo(getObjectvalue(jsonObjectParticipant, "mcaNo"));
-                    object1.setIsConsultant(getObjectvalue(jsonObjectParticipant, "isConsultant"));
-                    object1.setLastmessage(getObjectvalue(jsonObjectParticipant, "message"));
-                    object1.setLastmsgtime(getObjectvalue(jsonObjectParticipant, "interactionDate"));
+                    Participant participant = new Participant();
+                    participant.setSid(getObjectvalue(jsonObjectParticipant, "id"));
+                    participant.setUserid(getObjectvalue(jsonObjectParticipant, "userid"));
+                    participant.setDisplayName(getObjectvalue(jsonObjectParticipant, "displayName"));
+                    participant.setStatus(getObjectvalue(jsonObjectParticipant, "status"));
+                    participant.setAvatar(getObjectvalue(jsonObjectParticipant, "avatar"));
+                    participant.setGroupType(getObjectvalue(jsonObjectParticipant, "groupType"));
+                    participant.setIsActive(getObjectvalue(jsonObjectParticipant, "isActive"));
+                    participant.setParticipantType(getObjectvalue(jsonObjectParticipant, "participantType"));
+                    participant.setMobileNo(getObjectvalue(jsonObjectParticipant, "mobileNo"));
+                    participant.setMcaNo(getObjectvalue(jsonObjectParticipant, "mcaNo"));
+                    participant.setIsConsultant(getObjectvalue(jsonObjectParticipant, "isConsultant"));
+                    participant.setLastmessage(getObjectvalue(jsonObjectParticipant, "message"));
+                    participant.setLastmsgtime(getObjectvalue(jsonObjectParticipant, "interactionDate"));
                     // Creator fields are only kept for groups (participantType "1").
                     if (getObjectvalue(jsonObjectParticipant, "participantType").equalsIgnoreCase("1")) {
-                        object1.setCreatedBy(getObjectvalue(jsonObjectParticipant, "createdBy"));
-                        object1.setCreatedDate(getObjectvalue(jsonObjectParticipant, "createdDate"));
+                        participant.setCreatedBy(getObjectvalue(jsonObjectParticipant, "createdBy"));
+                        participant.setCreatedDate(getObjectvalue(jsonObjectParticipant, "createdDate"));
                     }
                     // getObjectvalue returns "" when metadata is missing. new JSONObject("") then
                     // throws, which ends the parse at this entry.
-                    JSONObject jsonObject1 = new JSONObject(getObjectvalue(jsonObject, "metadata"));
-                    String totalUnreadMessages = getObjectvalue(jsonObject1,"totalUnreadMessages");
+                    JSONObject metadata = new JSONObject(getObjectvalue(jsonObject, "metadata"));
+                    String totalUnreadMessages = getObjectvalue(metadata,"totalUnreadMessages");
                     if(!TextUtils.isEmpty(totalUnreadMessages)) {
                         if(!totalUnreadMessages.equalsIgnoreCase("0") || Integer.parseInt(totalUnreadMessages) >= 0)
-                         object1.setMsgcount(totalUnreadMessages);
+                         participant.setMsgcount(totalUnreadMessages);
                     }
-                    databaseHelper1.addParticipant(object1);
-                    articles.add(object1);
+                    databaseHelper1.addParticipant(participant);
+                    participantList.add(participant);
                     participantArrayList = databaseHelper1.getAllParticipant();
                     if (participantArrayList.size() > 0) {
                         tv_no_group.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The adapter reads the outer participantArrayList field, so reassigning it here
             // changes what every ParticipantAdapter shows. The rows follow the server's order.
-            participantArrayList = articles;
+            participantArrayList = participantList;
             ParticipantAdapter adapter = new ParticipantAdapter();
             chatheadlist.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return articles;
+        return participantList;
     }
 
 
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity {
             View rowView = inflater.inflate(R.layout.userlist, parent, false);
             CircleImageView imageView = rowView.findViewById(R.id.userimg);
 
-            TextView latestuseridtxt = rowView.findViewById(R.id.username);
+            TextView latestnametxt = rowView.findViewById(R.id.username);
             TextView latestmsgtxt = rowView.findViewById(R.id.usermsg);
             final TextView latestmsgtime = rowView.findViewById(R.id.msgtime);
             final TextView latestcountmsg = rowView.findViewById(R.id.msgcount);
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity {
             final String name = participantArrayList.get(position).getDisplayName();
 
             String decoded = StringEscapeUtils.unescapeJava(lastmsg.trim());
-            String lastmsgTime = null;
+            String formattedTime = null;
 
             try {
                 if(lastmsgtime != null && !lastmsgtime.equalsIgnoreCase("")){
@@ -755,16 +755,16 @@ public class MainActivity extends AppCompatActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                     long milliSeconds= dateFormat.parse(""+str).getTime();
                     int offset = Calendar.getInstance().getTimeZone().getOffset(milliSeconds);
-                    lastmsgTime = getFormattedDate(milliSeconds + offset);
-                    Log.i("My MSG", "sendMessage: 1"+lastmsgTime);
-                    latestmsgtime.setText(""+lastmsgTime);
+                    formattedTime = getFormattedDate(milliSeconds + offset);
+                    Log.i("My MSG", "sendMessage: 1"+formattedTime);
+                    latestmsgtime.setText(""+formattedTime);
                 }
             }catch (Exception e){
                 Log.i("Date","error"+e);
             }
 
              if (name != null) {
-                 latestuseridtxt.setText(""+name);
+                 latestnametxt.setText(""+name);
              }
 
             if (lastmsg != null) {
@@ -868,8 +868,8 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.myinfo: {
-                Intent invitep = new Intent(this, MyProfileActivity.class);
-                startActivity(invitep);
+                Intent myInfo = new Intent(this, MyProfileActivity.class);
+                startActivity(myInfo);
                 return true;
             }
 

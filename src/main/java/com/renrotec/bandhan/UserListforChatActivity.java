@@ -349,8 +349,8 @@ public class UserListforChatActivity extends AppCompatActivity {
             TextView userMessage = view.findViewById(R.id.usermsg);
             TextView msgTime = view.findViewById(R.id.msgtime);
             TextView msgCount = view.findViewById(R.id.msgcount);
-            final String Iduserimg = participants.get(position).getAvatar();
-            String typett= participants.get(position).getGroupType();
+            final String avatar = participants.get(position).getAvatar();
+            String groupType= participants.get(position).getGroupType();
             String participantType = participants.get(position).getParticipantType();
             String userid = participants.get(position).getUserid();
             // parseUserGroupDetails does not set last message, time or count, so the null checks
@@ -358,10 +358,10 @@ public class UserListforChatActivity extends AppCompatActivity {
             String lastmsg =participants.get(position).getLastmessage();
             String lastmsgTime =participants.get(position).getLastmsgtime();
             String msgcount =participants.get(position).getMsgcount();
-            String userName_ = participants.get(position).getDisplayName();
+            String displayName = participants.get(position).getDisplayName();
 
-            if (userName_!=null){
-                userName.setText(""+userName_);
+            if (displayName!=null){
+                userName.setText(""+displayName);
             }
             if (lastmsg!=null){
                 userMessage.setText(""+lastmsg);
@@ -375,10 +375,10 @@ public class UserListforChatActivity extends AppCompatActivity {
 
             // Avatars are paths relative to base_url. With no avatar, participantType "1" gets the
             // group icon. This is never null for parsed rows, since getObjectvalue returns "".
-            if(Iduserimg!=null && !Iduserimg.isEmpty()){
+            if(avatar!=null && !avatar.isEmpty()){
                 // The placeholder shows while loading and the same icon is shown if the load
                 // fails.
-                Glide.with(UserListforChatActivity.this).load(UtilsInfo.base_url + Iduserimg).dontAnimate().placeholder(R.drawable.ic_userlogo1)
+                Glide.with(UserListforChatActivity.this).load(UtilsInfo.base_url + avatar).dontAnimate().placeholder(R.drawable.ic_userlogo1)
                         .error(R.drawable.ic_userlogo1)
                         .into(userImage);
             }else if (participantType.equalsIgnoreCase("1")){

@@ -58,7 +58,7 @@ public class ShowImageActivity extends AppCompatActivity  {
 
         // Must run after mMessageFormat and mContext are set, because it decodes the images and
         // builds the adapter from them.
-        intiliazeView();
+        initializeView();
 
         // The pager opens on the first page, so the counter starts at 1.
         tv_count.setText("1" + " / " +mMessageFormat.size() );
@@ -92,7 +92,7 @@ public class ShowImageActivity extends AppCompatActivity  {
         });
     }
 
-    private void intiliazeView()
+    private void initializeView()
     {
         List<Bitmap> bitmap = convertUrlIntoBitmap();
         mCustomPagerAdapter = new CustomPagerAdapter(mContext,mMessageFormat,bitmap);

@@ -453,45 +453,45 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
      * Appends a chat row without any duplicate check; CheckIsDataAlreadyInDBorNot does that
      * separately. Returns the new row id, or -1 when the insert fails.
      */
-    public long addMessageFormat(MessageFormat databasehelper) {
+    public long addMessageFormat(MessageFormat messageFormat) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put(CHATIS_DELETED, databasehelper.getIsDeleted());
-        values.put(CHATIS_REPLY_DELETED, databasehelper.getIsReplyDeleted());
-        values.put(CHATHISTORY_USERNAME, databasehelper.getUsername());
-        values.put(CHAT_HISTORY_MESSAGE, databasehelper.getMessage());
-        values.put(CHAT_HISTORY_UNIQUE_ID, databasehelper.getUniqueId());
-        values.put(CHAT_HISTORY_AVATAR, databasehelper.getAvatar());
-        values.put(CHAT_HISTORY_MSGTIME, databasehelper.getMsgtime());
-        values.put(CHAT_HISTORY_FLAGSEND, databasehelper.getFlagsend());
-        values.put(CHAT_HISTORY_MESSAGE_ID, databasehelper.getMessageId());
+        values.put(CHATIS_DELETED, messageFormat.getIsDeleted());
+        values.put(CHATIS_REPLY_DELETED, messageFormat.getIsReplyDeleted());
+        values.put(CHATHISTORY_USERNAME, messageFormat.getUsername());
+        values.put(CHAT_HISTORY_MESSAGE, messageFormat.getMessage());
+        values.put(CHAT_HISTORY_UNIQUE_ID, messageFormat.getUniqueId());
+        values.put(CHAT_HISTORY_AVATAR, messageFormat.getAvatar());
+        values.put(CHAT_HISTORY_MSGTIME, messageFormat.getMsgtime());
+        values.put(CHAT_HISTORY_FLAGSEND, messageFormat.getFlagsend());
+        values.put(CHAT_HISTORY_MESSAGE_ID, messageFormat.getMessageId());
         values.put(CHAT_HISTORY_PARTICIPIANT_TYPE,
-                databasehelper.getParticipantType());
-        values.put(CHAT_HISTORYSTATUS, databasehelper.getStatus());
-        values.put(CHAT_HISTORY_SENDIMG, databasehelper.getSendimg());
-        values.put(CHAT_HISTOY_REPLY_DISPLAY_NAME, databasehelper.getReplyDisplayName());
-        values.put(CHAT_HISTOY_REPLYFROMID, databasehelper.getReplyFromId());
-        values.put(CHAT_HISTORY_REPLY_MESSAGE, databasehelper.getReplyMessage());
-        values.put(CHAT_HISTORY_REPLY_TOID, databasehelper.getReplyToId());
-        values.put(CHAT_HISTORY_REPLYMESSAGEDATE, databasehelper.getReplyMessageDate());
-        values.put(CHAT_HISTORY_REPLY_MESSAGE_ID, databasehelper.getReplyMessageId());
-        values.put(CHAT_HISTORY_TOID, databasehelper.getToId());
+                messageFormat.getParticipantType());
+        values.put(CHAT_HISTORYSTATUS, messageFormat.getStatus());
+        values.put(CHAT_HISTORY_SENDIMG, messageFormat.getSendimg());
+        values.put(CHAT_HISTOY_REPLY_DISPLAY_NAME, messageFormat.getReplyDisplayName());
+        values.put(CHAT_HISTOY_REPLYFROMID, messageFormat.getReplyFromId());
+        values.put(CHAT_HISTORY_REPLY_MESSAGE, messageFormat.getReplyMessage());
+        values.put(CHAT_HISTORY_REPLY_TOID, messageFormat.getReplyToId());
+        values.put(CHAT_HISTORY_REPLYMESSAGEDATE, messageFormat.getReplyMessageDate());
+        values.put(CHAT_HISTORY_REPLY_MESSAGE_ID, messageFormat.getReplyMessageId());
+        values.put(CHAT_HISTORY_TOID, messageFormat.getToId());
         values.put(CHAT_HISTORY_MESSAGETYPE,
-                databasehelper.getMessageType());
+                messageFormat.getMessageType());
 
-        values.put(CHAT_REPLYDOWNLOAD_URL, databasehelper.getReplyDownloadUrl());
+        values.put(CHAT_REPLYDOWNLOAD_URL, messageFormat.getReplyDownloadUrl());
 
         values.put(CHAT_REPLY_AVATAR,
-                databasehelper.getReplyAvatar());
+                messageFormat.getReplyAvatar());
 
         values.put(REPLY_CHAT_TYPE,
-                databasehelper.getReplyChatType());
+                messageFormat.getReplyChatType());
         values.put(CHAT_TYPE,
-                databasehelper.getChatType());
+                messageFormat.getChatType());
         values.put(CHAT_HISTORY_MIME_TYPE,
-                databasehelper.getMimeType());
+                messageFormat.getMimeType());
 
         long id = db.insert(TABLE_CHAT_DATA, null, values);
         db.close(); // Closing database connection
@@ -625,7 +625,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         return messagedbMap;
     }
 
-    public ArrayList<Message> getlastMessagedb(String mfromlId, String mtoIdLatest) {
+    public ArrayList<Message> getlastMessagedb(String mfromId, String mtoIdLatest) {
 
         String[] columns = {MID,
                 MTYPE, MFROMID, MTOID, MMESSAGE, MDATESENT, MDATESEEN,
@@ -638,8 +638,8 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         // LIMIT 0,1 keeps the returned list to at most one element.
         String query = "SELECT m1." + MMESSAGE + "," + "m1.mdatesent" +
                 " FROM " + TABLE_MESSAGE + " m1" +
-                " WHERE ((m1." + MFROMID + " = " + toSqlValue(mfromlId) + " AND m1." + MTOID + " = " + toSqlValue(mtoIdLatest) + ") || " +
-                "(m1." + MFROMID + " = " + toSqlValue(mtoIdLatest) + " AND m1." + MTOID + " = " + toSqlValue(mfromlId) + ")) ORDER BY m1." + MDATESENT + " DESC LIMIT 0,1;";
+                " WHERE ((m1." + MFROMID + " = " + toSqlValue(mfromId) + " AND m1." + MTOID + " = " + toSqlValue(mtoIdLatest) + ") || " +
+                "(m1." + MFROMID + " = " + toSqlValue(mtoIdLatest) + " AND m1." + MTOID + " = " + toSqlValue(mfromId) + ")) ORDER BY m1." + MDATESENT + " DESC LIMIT 0,1;";
 
         Cursor cursor = db.rawQuery(query, null);
 
@@ -750,37 +750,37 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                MessageFormat databasehelper = new MessageFormat();
+                MessageFormat messageFormat = new MessageFormat();
 
                 // Uses the same positional mapping as getAllMessageById, but sets only indexes 0
                 // to 18 and 25. The deleted flags, mime type, reply avatar and chat types are left
                 // unset.
-                databasehelper.setDataId(cursor.getInt(0));
-                databasehelper.setUsername(cursor.getString(1));
-                databasehelper.setMessage(cursor.getString(2));
-                databasehelper.setUniqueId(cursor.getString(3));
-                databasehelper.setAvatar(cursor.getString(4));
-                databasehelper.setMsgtime(cursor.getString(5));
-                databasehelper.setFlagsend(cursor.getString(6));
-                databasehelper.setMessageId(cursor.getString(7));
-                databasehelper.setParticipantType(cursor.getString(8));
-                databasehelper.setStatus(cursor.getString(9));
+                messageFormat.setDataId(cursor.getInt(0));
+                messageFormat.setUsername(cursor.getString(1));
+                messageFormat.setMessage(cursor.getString(2));
+                messageFormat.setUniqueId(cursor.getString(3));
+                messageFormat.setAvatar(cursor.getString(4));
+                messageFormat.setMsgtime(cursor.getString(5));
+                messageFormat.setFlagsend(cursor.getString(6));
+                messageFormat.setMessageId(cursor.getString(7));
+                messageFormat.setParticipantType(cursor.getString(8));
+                messageFormat.setStatus(cursor.getString(9));
 
-                databasehelper.setSendimg(cursor.getString(10));
-                databasehelper.setReplyDisplayName(cursor.getString(11));
-                databasehelper.setReplyFromId(cursor.getString(12));
-                databasehelper.setReplyMessage(cursor.getString(13));
-                databasehelper.setReplyToId(cursor.getString(14));
-                databasehelper.setReplyMessageDate(cursor.getString(15));
-                databasehelper.setReplyMessageId(cursor.getString(16));
+                messageFormat.setSendimg(cursor.getString(10));
+                messageFormat.setReplyDisplayName(cursor.getString(11));
+                messageFormat.setReplyFromId(cursor.getString(12));
+                messageFormat.setReplyMessage(cursor.getString(13));
+                messageFormat.setReplyToId(cursor.getString(14));
+                messageFormat.setReplyMessageDate(cursor.getString(15));
+                messageFormat.setReplyMessageId(cursor.getString(16));
 
-                databasehelper.setToId(cursor.getString(17));
-                databasehelper.setMessageType(cursor.getString(18));
+                messageFormat.setToId(cursor.getString(17));
+                messageFormat.setMessageType(cursor.getString(18));
 
-                databasehelper.setReplyDownloadUrl(cursor.getString(25));
+                messageFormat.setReplyDownloadUrl(cursor.getString(25));
 
                 // Adding message to list
-                messagelist.add(databasehelper);
+                messagelist.add(messageFormat);
 
             } while (cursor.moveToNext());
         }
@@ -810,41 +810,41 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                    MessageFormat databasehelper = new MessageFormat();
+                    MessageFormat messageFormat = new MessageFormat();
 
                     // Columns are read by position, so these indexes follow the column order of
                     // the chat history CREATE statement: 0 is the id, 17 the to id and 25 the
                     // reply download URL. Adding a column anywhere except the end of that
                     // statement shifts every index after it.
-                    databasehelper.setDataId(cursor.getInt(0));
-                    databasehelper.setUsername(cursor.getString(1));
-                    databasehelper.setMessage(cursor.getString(2));
-                    databasehelper.setUniqueId(cursor.getString(3));
-                    databasehelper.setAvatar(cursor.getString(4));
-                    databasehelper.setMsgtime(cursor.getString(5));
-                    databasehelper.setFlagsend(cursor.getString(6));
-                    databasehelper.setMessageId(cursor.getString(7));
-                    databasehelper.setParticipantType(cursor.getString(8));
-                    databasehelper.setStatus(cursor.getString(9));
-                    databasehelper.setSendimg(cursor.getString(10));
-                    databasehelper.setReplyDisplayName(cursor.getString(11));
-                    databasehelper.setReplyFromId(cursor.getString(12));
-                    databasehelper.setReplyMessage(cursor.getString(13));
-                    databasehelper.setReplyToId(cursor.getString(14));
-                    databasehelper.setReplyMessageDate(cursor.getString(15));
-                    databasehelper.setReplyMessageId(cursor.getString(16));
-                    databasehelper.setToId(cursor.getString(17));
-                    databasehelper.setMessageType(cursor.getString(18));
-                    databasehelper.setIsDeleted(cursor.getString(19));
-                    databasehelper.setMimeType(cursor.getString(20));
-                    databasehelper.setIsReplyDeleted(cursor.getString(21));
-                    databasehelper.setReplyAvatar(cursor.getString(22));
-                    databasehelper.setReplyChatType(cursor.getString(23));
-                    databasehelper.setChatType(cursor.getString(24));
-                    databasehelper.setReplyDownloadUrl(cursor.getString(25));
+                    messageFormat.setDataId(cursor.getInt(0));
+                    messageFormat.setUsername(cursor.getString(1));
+                    messageFormat.setMessage(cursor.getString(2));
+                    messageFormat.setUniqueId(cursor.getString(3));
+                    messageFormat.setAvatar(cursor.getString(4));
+                    messageFormat.setMsgtime(cursor.getString(5));
+                    messageFormat.setFlagsend(cursor.getString(6));
+                    messageFormat.setMessageId(cursor.getString(7));
+                    messageFormat.setParticipantType(cursor.getString(8));
+                    messageFormat.setStatus(cursor.getString(9));
+                    messageFormat.setSendimg(cursor.getString(10));
+                    messageFormat.setReplyDisplayName(cursor.getString(11));
+                    messageFormat.setReplyFromId(cursor.getString(12));
+                    messageFormat.setReplyMessage(cursor.getString(13));
+                    messageFormat.setReplyToId(cursor.getString(14));
+                    messageFormat.setReplyMessageDate(cursor.getString(15));
+                    messageFormat.setReplyMessageId(cursor.getString(16));
+                    messageFormat.setToId(cursor.getString(17));
+                    messageFormat.setMessageType(cursor.getString(18));
+                    messageFormat.setIsDeleted(cursor.getString(19));
+                    messageFormat.setMimeType(cursor.getString(20));
+                    messageFormat.setIsReplyDeleted(cursor.getString(21));
+                    messageFormat.setReplyAvatar(cursor.getString(22));
+                    messageFormat.setReplyChatType(cursor.getString(23));
+                    messageFormat.setChatType(cursor.getString(24));
+                    messageFormat.setReplyDownloadUrl(cursor.getString(25));
 
                     // Adding message to list
-                    messagelist.add(databasehelper);
+                    messagelist.add(messageFormat);
 
                 } while (cursor.moveToNext());
             }
@@ -913,36 +913,36 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                MessageFormat databasehelper = new MessageFormat();
+                MessageFormat messageFormat = new MessageFormat();
 
-                databasehelper.setDataId(cursor.getInt(0));
-                databasehelper.setUsername(cursor.getString(1));
-                databasehelper.setMessage(cursor.getString(2));
-                databasehelper.setUniqueId(cursor.getString(3));
-                databasehelper.setAvatar(cursor.getString(4));
-                databasehelper.setMsgtime(cursor.getString(5));
-                databasehelper.setFlagsend(cursor.getString(6));
-                databasehelper.setMessageId(cursor.getString(7));
-                databasehelper.setParticipantType(cursor.getString(8));
-                databasehelper.setStatus(cursor.getString(9));
-                databasehelper.setSendimg(cursor.getString(10));
-                databasehelper.setReplyDisplayName(cursor.getString(11));
-                databasehelper.setReplyFromId(cursor.getString(12));
-                databasehelper.setReplyMessage(cursor.getString(13));
-                databasehelper.setReplyToId(cursor.getString(14));
-                databasehelper.setReplyMessageDate(cursor.getString(15));
-                databasehelper.setReplyMessageId(cursor.getString(16));
-                databasehelper.setToId(cursor.getString(17));
-                databasehelper.setMessageType(cursor.getString(18));
-                databasehelper.setIsDeleted(cursor.getString(19));
-                databasehelper.setIsReplyDeleted(cursor.getString(21));
-                databasehelper.setReplyAvatar(cursor.getString(22));
-                databasehelper.setReplyChatType(cursor.getString(23));
-                databasehelper.setChatType(cursor.getString(24));
-                databasehelper.setReplyDownloadUrl(cursor.getString(25));
+                messageFormat.setDataId(cursor.getInt(0));
+                messageFormat.setUsername(cursor.getString(1));
+                messageFormat.setMessage(cursor.getString(2));
+                messageFormat.setUniqueId(cursor.getString(3));
+                messageFormat.setAvatar(cursor.getString(4));
+                messageFormat.setMsgtime(cursor.getString(5));
+                messageFormat.setFlagsend(cursor.getString(6));
+                messageFormat.setMessageId(cursor.getString(7));
+                messageFormat.setParticipantType(cursor.getString(8));
+                messageFormat.setStatus(cursor.getString(9));
+                messageFormat.setSendimg(cursor.getString(10));
+                messageFormat.setReplyDisplayName(cursor.getString(11));
+                messageFormat.setReplyFromId(cursor.getString(12));
+                messageFormat.setReplyMessage(cursor.getString(13));
+                messageFormat.setReplyToId(cursor.getString(14));
+                messageFormat.setReplyMessageDate(cursor.getString(15));
+                messageFormat.setReplyMessageId(cursor.getString(16));
+                messageFormat.setToId(cursor.getString(17));
+                messageFormat.setMessageType(cursor.getString(18));
+                messageFormat.setIsDeleted(cursor.getString(19));
+                messageFormat.setIsReplyDeleted(cursor.getString(21));
+                messageFormat.setReplyAvatar(cursor.getString(22));
+                messageFormat.setReplyChatType(cursor.getString(23));
+                messageFormat.setChatType(cursor.getString(24));
+                messageFormat.setReplyDownloadUrl(cursor.getString(25));
 
                 // Adding message to list
-                messagelist.add(databasehelper);
+                messagelist.add(messageFormat);
 
             } while (cursor.moveToNext());
         }
@@ -987,7 +987,7 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
      * three columns keep their values and only the others change. Returns the number of rows
      * updated.
      */
-    public long updateFlagSend(String flagsend, String avatar, String tm, String toId, String messagefrom, String messageIdValue, String uniqueId, String participantype, String replymessage, String downloadurl, String mimetype,String replyAvtar,String repotyChatType,String chatType) {
+    public long updateFlagSend(String flagsend, String avatar, String tm, String toId, String messagefrom, String messageIdValue, String uniqueId, String participantype, String replymessage, String downloadurl, String mimetype,String replyAvatar,String replyChatType,String chatType) {
         // getReadableDatabase returns the same handle as getWritableDatabase unless the database
         // can only be opened read-only, as on a full disk, so the update below goes through this
         // handle.
@@ -1005,13 +1005,13 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         values.put(CHATHISTORY_MESSAGE_ID, messageIdValue);
 
         values.put(REPLY_CHAT_TYPE,
-                repotyChatType);
+                replyChatType);
 
         values.put(CHAT_TYPE,
                 chatType);
 
         values.put(CHAT_REPLY_AVATAR,
-                replyAvtar);
+                replyAvatar);
 
         values.put(CHAT_HISTORY_TOID, toId);
 
@@ -1133,10 +1133,9 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
     }
 
     /**
-     * Arguments bind by position: tom is matched against the message column, tm against the
-     * message id, and fromId against the unique id.
+     * fromId is matched against the unique id.
      */
-    public long updateFlagSend(String flag, String toId, String tom, String tm, String fromId, String participantType) {
+    public long updateFlagSend(String flag, String toId, String message, String messageId, String fromId, String participantType) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         ContentValues values = new ContentValues();
@@ -1145,26 +1144,26 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
         // updating row
         long row = db.update(TABLE_CHAT_DATA, values, CHAT_HISTORY_TOID + "=? AND "
                         + CHAT_HISTORY_MESSAGE + "=? AND " + CHATHISTORY_MESSAGE_ID + "=?  AND " + CHAT_HISTORY_UNIQUE_ID + "=? AND " + CHAT_HISTORY_PARTICIPIANT_TYPE + "=?",
-                new String[]{toId, tom, tm, fromId, participantType});
+                new String[]{toId, message, messageId, fromId, participantType});
         return row;
 
     }
 
     /**
-     * Uses the same match as the six-argument overload and also writes repply into the sending
+     * Uses the same match as the six-argument overload and also writes sendimg into the sending
      * column.
      */
-    public long updateFlagSend(String flag, String toId, String tom, String tm, String fromId, String participantType, String repply) {
+    public long updateFlagSend(String flag, String toId, String message, String messageId, String fromId, String participantType, String sendimg) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(CHAT_HISTORY_FLAGSEND, flag);
-        values.put(CHAT_HISTORY_SENDIMG, repply);
+        values.put(CHAT_HISTORY_SENDIMG, sendimg);
 
         // updating row
         long row = db.update(TABLE_CHAT_DATA, values, CHAT_HISTORY_TOID + "=? AND "
                         + CHAT_HISTORY_MESSAGE + "=? AND " + CHATHISTORY_MESSAGE_ID + "=?  AND " + CHAT_HISTORY_UNIQUE_ID + "=? AND " + CHAT_HISTORY_PARTICIPIANT_TYPE + "=?",
-                new String[]{toId, tom, tm, fromId, participantType});
+                new String[]{toId, message, messageId, fromId, participantType});
         return row;
 
     }
