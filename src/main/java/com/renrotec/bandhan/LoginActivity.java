@@ -258,10 +258,9 @@ public class LoginActivity extends AppCompatActivity {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -320,7 +319,6 @@ public class LoginActivity extends AppCompatActivity {
                 loginPrefsEditor.commit();
 
 
-                DatabaseHelper1 db = new DatabaseHelper1(LoginActivity.this);
                 MCAclass mca = new MCAclass();
                 mca.setMcaNumber(jsonObject.getString("userId"));
                 try {
@@ -490,7 +488,7 @@ public class LoginActivity extends AppCompatActivity {
        String returnval="";
 
         try{
-            returnval=jsonParticipant.getString(var).toString();
+            returnval=jsonParticipant.getString(var);
             if(returnval.equals("null")){
                 returnval="";
             }
@@ -578,14 +576,6 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-
-
-                }
-            });
-
             Map<String, Object> jsonParams = new HashMap<>();
 
             Log.d("LOGIN", "Called");

@@ -184,7 +184,6 @@ public class MainActivity extends AppCompatActivity {
         databaseHelper1 = new DatabaseHelper1(getApplicationContext());
         queue = Volley.newRequestQueue(getApplicationContext());
 
-        participantArrayList = new ArrayList<Participant>();
         participantArrayList = databaseHelper1.getAllParticipant();
 
         // The token arrives asynchronously through this listener. Because the listener is bound to
@@ -374,7 +373,6 @@ public class MainActivity extends AppCompatActivity {
                 // preferences rather than captured when the request is created.
                 mHeaders.put("Origin",getApplicationContext().getPackageName());
                 mHeaders.put("DeviceToken",deviceid);
-                String s = LoginActivity.ACCESS_TOKEN;
                 Log.e("accesstoken"," = "+ LoginActivity.ACCESS_TOKEN);
                 mHeaders.put("x-auth-token", loginPreferences.getString("access_token", ""));
                 return mHeaders;
@@ -482,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // getString returns JSON null as the text "null". That value, a missing key and a null
             // object all become "", so callers never get null back.
-            String data = object.getString(key).toString();
+            String data = object.getString(key);
             if (!data.equals("null"))
                 return data;
             return "";
@@ -652,7 +650,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Both the message row and any replies quoting it get the deleted-message
                         // text. The visible list is not refreshed here.
-                        if(isDeleted==true){
+                        if(isDeleted){
                             databaseHelper1.updateChatData("1", null, null, toId, ChatHeadActivity.deletedMsG, messageId, fromId, null);
                             databaseHelper1.updateReplyData("1", toId, ChatHeadActivity.deletedMsG, messageId, fromId , avatar);
                         }
@@ -747,13 +745,12 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 if(lastmsgtime != null && !lastmsgtime.equalsIgnoreCase("")){
-                    String str = lastmsgtime;
                     // The pattern treats 'Z' as a literal, so the UTC text is parsed as if it were
                     // local time; adding the local offset restores the real instant. On a UTC+5:30
                     // device, "...T10:00:00.000Z" parses to 04:30 UTC, and adding 5h30m gives
                     // 10:00 UTC, which is shown as 3:30 PM.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                    long milliSeconds= dateFormat.parse(""+str).getTime();
+                    long milliSeconds= dateFormat.parse(lastmsgtime).getTime();
                     int offset = Calendar.getInstance().getTimeZone().getOffset(milliSeconds);
                     formattedTime = getFormattedDate(milliSeconds + offset);
                     Log.i("My MSG", "sendMessage: 1"+formattedTime);
@@ -775,8 +772,6 @@ public class MainActivity extends AppCompatActivity {
                 latestcountmsg.setText("" + msgcount);
                 latestcountmsg.setTextColor(Color.WHITE);
                 latestcountmsg.setBackgroundResource(R.color.colorPrimary);
-            } else if (msgcount == null && msgcount != null) {
-                Integer.parseInt(msgcount);
             }
 
 
@@ -908,10 +903,9 @@ public class MainActivity extends AppCompatActivity {
         boolean isValid = false;
 
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }

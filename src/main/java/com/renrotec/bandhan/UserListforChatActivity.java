@@ -199,8 +199,7 @@ public class UserListforChatActivity extends AppCompatActivity {
         }
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean connect = getlistHistory();
-            return connect;
+            return getlistHistory();
         }
         @Override
         protected void onPostExecute(Boolean connect) {
@@ -276,7 +275,7 @@ public class UserListforChatActivity extends AppCompatActivity {
      */
     private String getObjectvalue(JSONObject details, String key){
         try{
-            String str = details.getString(key).toString();
+            String str = details.getString(key);
             if (!str.equals("null"))
                 return str;
 

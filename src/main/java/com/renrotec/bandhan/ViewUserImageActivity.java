@@ -44,12 +44,12 @@ public class ViewUserImageActivity extends AppCompatActivity {
         File imgfile = new File(root.getAbsolutePath() + "/modicarefiles/" + fileNamefrlink);
         if (MessageAdapter.checkifFileExist(fileNamefrlink)){
             Glide.with(ViewUserImageActivity.this)
-                    .load(Uri.fromFile(new File(imgfile.toString())))
+                    .load(Uri.fromFile(imgfile))
                     .into(userimage);
         }  else {
             // With no local copy and no link, nothing is loaded and the view stays empty.
             if(imgLink!=null){
-                Glide.with(this).load((imgLink)).dontAnimate()
+                Glide.with(this).load(imgLink).dontAnimate()
                         .into(userimage);
             }
         }

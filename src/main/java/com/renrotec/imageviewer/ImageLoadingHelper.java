@@ -20,16 +20,15 @@ public class ImageLoadingHelper {
      */
     public void setPostImage(ImageView postImage, String url)
     {
-        String imageUrl = url ;
-        if(imageUrl != null)
+        if(url != null)
         {
             // Disk and memory caching are both off, so every call fetches the image again.
-            Glide.with(mContext).load(imageUrl).thumbnail(0.5f).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE) .skipMemoryCache(true).error(R.drawable. nointernet).into(postImage);
+            Glide.with(mContext).load(url).thumbnail(0.5f).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE) .skipMemoryCache(true).error(R.drawable. nointernet).into(postImage);
 
         }
         else
         {
-            Glide.with(mContext).load(imageUrl).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().error(R.drawable. nointernet).into(postImage);
+            Glide.with(mContext).load(url).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).centerCrop().error(R.drawable. nointernet).into(postImage);
 
         }
     }

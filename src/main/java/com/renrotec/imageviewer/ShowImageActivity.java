@@ -125,12 +125,8 @@ public class ShowImageActivity extends AppCompatActivity  {
      */
     public List<Bitmap> convertUrlIntoBitmap() {
         List<Bitmap> list = new ArrayList<>();
-        int i = 0 ;
-        for (i=0;i < mMessageFormat.size(); i++) {
-            Bitmap bmp;
-            BitmapFactory.Options options=new BitmapFactory.Options();
-
-            bmp = BitmapFactory.decodeFile(mMessageFormat.get(i).getSendimg());
+        for (int i = 0; i < mMessageFormat.size(); i++) {
+            Bitmap bmp = BitmapFactory.decodeFile(mMessageFormat.get(i).getSendimg());
             // A file that can't be decoded keeps its place as an empty page
             Bitmap resized = bmp == null ? null : Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(), true);
             list.add(resized);

@@ -580,9 +580,6 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
     // Messages grouped by sender, receiver and participant type, keyed by sender id
     public Map<String, Message> getMessagedb() {
 
-        String[] columns = {MID,
-                MTYPE, MFROMID, MTOID, MMESSAGE, MDATESENT, MDATESEEN,
-                MPARTICIPANTTYPE};
         Map<String, Message> messagedbMap = new HashMap<>();
 
 
@@ -627,9 +624,6 @@ public class DatabaseHelper1 extends SQLiteOpenHelper {
 
     public ArrayList<Message> getlastMessagedb(String mfromId, String mtoIdLatest) {
 
-        String[] columns = {MID,
-                MTYPE, MFROMID, MTOID, MMESSAGE, MDATESENT, MDATESEEN,
-                MPARTICIPANTTYPE};
 
         ArrayList<Message> messagedbList = new ArrayList<>();
 
